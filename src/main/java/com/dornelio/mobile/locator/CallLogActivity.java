@@ -427,48 +427,48 @@ public class CallLogActivity extends AppCompatActivity {
 
                     // The prefix tests run in this order, and the first match wins. The "+" tests
                     // use contains, so a match anywhere in the string counts, not only at the
-                    // start. Each branch strips its prefix from contactNumber first and then takes
-                    // search_no from the already stripped string.
+                    // start. Each branch takes search_no from the number as it stands and then
+                    // strips its prefix from contactNumber.
                     if (contactNumber.contains("+91")) {
+                        search_no = contactNumber.substring(3, 7);
                         contactNumber = contactNumber.substring(3, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(3, 7);
                     } else if (contactNumber.contains("+1")) {
+                        search_no = contactNumber.substring(2, 5);
                         contactNumber = contactNumber.substring(2, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(2, 5);
                     } else if (contactNumber.contains("+001")) {
+                        search_no = contactNumber.substring(4, 7);
                         contactNumber = contactNumber.substring(4, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(4, 7);
                     } else if (contactNumber.contains("+92")) {
+                        search_no = contactNumber.substring(3, 6);
                         contactNumber = contactNumber.substring(3, contactNumber.length());
                         is_call_from_pak = true;
-                        search_no = contactNumber.substring(3, 6);
                     } else if (contactNumber.substring(0, 2).contains("91")) {
+                        search_no = contactNumber.substring(2, 6);
                         contactNumber = contactNumber.substring(2, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(2, 6);
                     } else if (contactNumber.substring(0, 2).contains("92")) {
+                        search_no = contactNumber.substring(2, 5);
                         contactNumber = contactNumber.substring(2, contactNumber.length());
                         is_call_from_pak = true;
-                        search_no = contactNumber.substring(2, 5);
                     } else if (contactNumber.substring(0, 1).contains("1")) {
+                        search_no = contactNumber.substring(1, 4);
                         contactNumber = contactNumber.substring(1, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(1, 4);
                     } else if (contactNumber.substring(0, 3).contains("001")) {
+                        search_no = contactNumber.substring(3, 6);
                         contactNumber = contactNumber.substring(3, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(3, 6);
                     } else if (contactNumber.substring(0, 1).contains("0")) {
+                        search_no = contactNumber.substring(1, 5);
                         contactNumber = contactNumber.substring(1, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(1, 5);
                     } else if (contactNumber.substring(0, 1).contains("+")) {
+                        search_no = contactNumber.substring(1, 5);
                         contactNumber = contactNumber.substring(1, contactNumber.length());
                         is_call_from_pak = false;
-                        search_no = contactNumber.substring(1, 5);
                     } else {
                         // Numbers matching no prefix keep their first 10 characters, and the first
                         // 4 become the lookup key. For example, "9876543210" matches none of the

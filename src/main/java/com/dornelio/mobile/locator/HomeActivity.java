@@ -105,6 +105,8 @@ public class HomeActivity extends AppCompatActivity {
             roboto_font_type = Typeface.createFromAsset(getAssets(), LittlePrincessHelper.roboto_font_path);
             aller_font_type = Typeface.createFromAsset(getAssets(), LittlePrincessHelper.aller_font_path);
 
+            setupActionbar();
+
 
             //get views
             rel_search_no = findViewById(R.id.home_searchno_layout);

@@ -1,0 +1,7 @@
+package com.dornelio.mobile.locator.classes;
+
+public class CityClass
+{
+    public String city;
+    public String std_code;
+}

@@ -1,0 +1,7 @@
+package com.dornelio.mobile.locator.classes;
+
+public class STDCityClass
+{
+    public String std_code;
+    public String city;
+}
