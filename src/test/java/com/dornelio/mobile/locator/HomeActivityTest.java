@@ -87,9 +87,10 @@ public class HomeActivityTest extends LocatorTestBase
     }
 
     @Test
-    public void backClosesHome()
+    public void homeIsTitledAndBackClosesIt()
     {
         HomeActivity activity = start(HomeActivity.class);
+        assertEquals("Call Finder", activity.txt_actionTitle.getText().toString());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -39,9 +39,11 @@ public class StartActivityTest extends LocatorTestBase
     }
 
     @Test
-    public void startButtonOpensHome()
+    public void startsFromTheLaunchIntentAndStartOpensHome()
     {
-        StartActivity activity = start(StartActivity.class);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         nextStarted(activity); // the permission request
         activity.findViewById(R.id.start_btn).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(activity));
