@@ -66,16 +66,6 @@ public class CodesTest extends LocatorTestBase
     }
 
     @Test
-    public void emptyStdFieldsAreRefused()
-    {
-        STDCodesActivity activity = start(STDCodesActivity.class);
-        assertEquals("Please enter city.",
-                search(activity, R.id.stdcity_et_city, R.id.stdcity_btn_search, " ").getError().toString());
-        assertEquals("Please enter STD Code.",
-                search(activity, R.id.stdcode_et_code, R.id.stdcode_btn_search, "").getError().toString());
-    }
-
-    @Test
     public void isdCodesFoundByCountryAndByCode()
     {
         ISDCodesActivity activity = start(ISDCodesActivity.class);
@@ -91,12 +81,18 @@ public class CodesTest extends LocatorTestBase
     }
 
     @Test
-    public void emptyIsdFieldsAreRefused()
+    public void emptyFieldsAreRefused()
     {
-        ISDCodesActivity activity = start(ISDCodesActivity.class);
+        STDCodesActivity std = start(STDCodesActivity.class);
+        assertEquals("Please enter city.",
+                search(std, R.id.stdcity_et_city, R.id.stdcity_btn_search, " ").getError().toString());
+        assertEquals("Please enter STD Code.",
+                search(std, R.id.stdcode_et_code, R.id.stdcode_btn_search, "").getError().toString());
+
+        ISDCodesActivity isd = start(ISDCodesActivity.class);
         assertEquals("Please enter country.",
-                search(activity, R.id.isdcountry_et_country, R.id.isdcountry_btn_search, "").getError().toString());
+                search(isd, R.id.isdcountry_et_country, R.id.isdcountry_btn_search, "").getError().toString());
         assertEquals("Please enter ISD Code.",
-                search(activity, R.id.isdcode_et_isdcode, R.id.isdcode_btn_search, "").getError().toString());
+                search(isd, R.id.isdcode_et_isdcode, R.id.isdcode_btn_search, "").getError().toString());
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +42,12 @@ public class HomeActivityTest extends LocatorTestBase
         SettingActivity.setOutgoingCallNotify(LittlePrincessHelper.outgoing_call_notify_key, false, app);
         dialog.findViewById(R.id.dialog_info_btn_cancel).performClick();
 
+        assertFalse(SettingActivity.getIncomingCallNotify(LittlePrincessHelper.incoming_call_notify_key, app));
+
         ShadowDialog.reset();
         start(HomeActivity.class);
         dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
         dialog.findViewById(R.id.dialog_info_btn_activate).performClick();
         assertTrue(SettingActivity.getIncomingCallNotify(LittlePrincessHelper.incoming_call_notify_key, app));
         assertTrue(SettingActivity.getOutgoingCallNotify(LittlePrincessHelper.outgoing_call_notify_key, app));
