@@ -91,6 +91,8 @@ public class BlockCallReceiver extends BroadcastReceiver {
                 contact_no = contact_no.substring(4, 14);
             } else if (contact_no.contains("+92")) {
                 contact_no = contact_no.substring(3, 13);
+            } else if (contact_no.length() <= 10) {
+                // A number of ten digits or fewer has no prefix to strip and is kept whole.
             } else if (contact_no.substring(0, 2).contains("91")) {
                 contact_no = contact_no.substring(2, 12);
             } else if (contact_no.substring(0, 2).contains("92")) {
@@ -123,6 +125,7 @@ public class BlockCallReceiver extends BroadcastReceiver {
             } else {
                 Log.e("Call Block receiver :", "Call not blocked...");
             }
+            sqlite_call_block.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -215,9 +215,9 @@ public class BlockedCallLogsFragment extends Fragment {
 
             try {
 
-                // clear() empties the list object the current adapter still holds; the field then
-                // points at the newly returned list.
-                array_blocked_callogs.clear();
+                // A new list is started, so the list the current adapter holds stays as it is until
+                // the handler replaces the adapter; the field then points at the returned list.
+                array_blocked_callogs = new ArrayList<BlockedCallLogsData>();
                 array_blocked_callogs = (ArrayList<BlockedCallLogsData>) sqlite_call_block.getBlockedCallLogsList();
                 // Views cannot be touched from this background thread, so the result is posted as
                 // a message.
@@ -241,7 +241,8 @@ public class BlockedCallLogsFragment extends Fragment {
 
     /**
      * Created on the fragment's thread, so messages are handled on the main thread. Code 0 shows
-     * the no-data text for an empty list or sets a new adapter for a non-empty one. Every handled
+     * the no-data text and empties the list for an empty result, or sets a new adapter for a
+     * non-empty one. Every handled
      * code dismisses the progress dialog.
      */
     private Handler data_handler = new Handler() {
@@ -262,6 +263,7 @@ public class BlockedCallLogsFragment extends Fragment {
                         } else {
 
                             txt_no_data.setVisibility(View.VISIBLE);
+                            call_block_numbers_list.setAdapter(null);
                         }
                     }
 
@@ -388,4 +390,11 @@ public class BlockedCallLogsFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the open in onActivityCreated, which runs again when the view is recreated.
+        sqlite_call_block.close();
+        mContext = null;
+    }
 }

@@ -148,7 +148,7 @@ public class BlockedContactsFragment extends Fragment
 		add_contact_dialog_btn_cancel=(Button)add_contact_dialog.findViewById(R.id.dialog_addcontact_btn_cancel);
 		add_contact_dialog_txt_header=(TextView)add_contact_dialog.findViewById(R.id.dialog_addcontact_txt_header);
 		add_contact_dialog_lbl_entername=(TextView)add_contact_dialog.findViewById(R.id.dialog_addcontact_txt_entername);
-		add_contact_dialog_lbl_enterno=(TextView)add_contact_dialog.findViewById(R.id.dialog_addcontact_et_enterno);
+		add_contact_dialog_lbl_enterno=(TextView)add_contact_dialog.findViewById(R.id.dialog_addcontact_txt_enterno);
 		add_contact_dialog_et_entername=(EditText)add_contact_dialog.findViewById(R.id.dialog_addcontact_et_entername);
 		add_contact_dialog_et_enterno=(EditText)add_contact_dialog.findViewById(R.id.dialog_addcontact_et_enterno);
 		img_pick_contact=(ImageView)add_contact_dialog.findViewById(R.id.dialog_addcontact_img_contact);
@@ -262,6 +262,7 @@ public class BlockedContactsFragment extends Fragment
 	        			 // "data1" is the phone number column of a Phone row. Only the first row
 	        			 // is used, so a contact with several numbers yields just one.
 	        			 String cNumber = phones.getString(phones.getColumnIndex("data1"));
+	        			 phones.close();
 	        			 contact_no=cNumber;
 	        		 }
 	        		 contact_name = cursor.getString(cursor.getColumnIndex( ContactsContract.Contacts.DISPLAY_NAME));
@@ -417,9 +418,10 @@ public class BlockedContactsFragment extends Fragment
 	    {
 		    try 
 		    {
-				array_blocked_numbers.clear();
-				// The field now points at the list returned by the query, and the handler builds a
-				// new adapter around that list.
+				// A new list is started, so the list the current adapter holds stays as it is; the
+				// field then points at the list returned by the query, and the handler builds a new
+				// adapter around that list.
+				array_blocked_numbers=new ArrayList<BlockedNumbersData>();
 				array_blocked_numbers=(ArrayList<BlockedNumbersData>)sqlite_call_block.getBlockedNumberList();
 				
 				data_handler.sendMessage(data_handler.obtainMessage(0));
@@ -488,7 +490,7 @@ public class BlockedContactsFragment extends Fragment
 				case 0 :
 					Log.e(TAG,"Get Details success...");
 					// A null result leaves the current adapter and label untouched. An empty
-					// result only shows the no-data label and keeps the previous adapter.
+					// result shows the no-data label and empties the list.
 					if(array_blocked_numbers!=null)
 					{
 						if(array_blocked_numbers.size()>0)
@@ -500,6 +502,7 @@ public class BlockedContactsFragment extends Fragment
 						else
 						{
 							txt_no_data.setVisibility(View.VISIBLE);
+							call_block_numbers_list.setAdapter(null);
 						}
 					}
 					dismissProgressBar();
@@ -606,4 +609,12 @@ public class BlockedContactsFragment extends Fragment
 		delete_dialog.show();
 	}
 	
+
+	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		// Pairs with the open in onActivityCreated, which runs again when the view is recreated.
+		sqlite_call_block.close();
+	}
 }

@@ -225,8 +225,8 @@ public class CallBlockActivity extends AppCompatActivity {
 
     /**
      * The banner is hidden when ads are removed or the device is offline. EEA users without stored
-     * consent go through the consent process instead of getting an ad. Nothing here makes a hidden
-     * banner visible again.
+     * consent go through the consent process instead of getting an ad. Being online shows the banner
+     * layout again.
      */
     private void AdMobConsent() {
 
@@ -235,6 +235,7 @@ public class CallBlockActivity extends AppCompatActivity {
 
 	        if(LittlePrincessClass.isOnline(this))
 	        {
+	            findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
 	            if(FastSave.getInstance().getBoolean("EEA_USER"))
 	            {
 	                if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"))
@@ -299,5 +300,11 @@ public class CallBlockActivity extends AppCompatActivity {
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 	}
-    
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sqlite_call_block.close();
+        call_block_activity = null;
+    }
 }

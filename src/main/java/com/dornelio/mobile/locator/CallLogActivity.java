@@ -64,7 +64,7 @@ public class CallLogActivity extends AppCompatActivity {
     CallLogsAdapter call_logs_adapter;
 
     Bitmap user_image;
-    String call_type;
+    String call_type = "";
     Bitmap call_type_image;
     Cursor managedCursor;
     SimpleDateFormat df;
@@ -106,7 +106,8 @@ public class CallLogActivity extends AppCompatActivity {
 
     /**
      * This handler is created with the activity on the main thread, so its messages run there and
-     * may touch views. Only message 0 builds the list; 1 and 99 only close the progress dialog.
+     * may touch views. Only message 0 builds the list; 1 shows the no-call-logs text for a failed
+     * scan, and 1 and 99 close the progress dialog.
      */
     private Handler data_handler = new Handler() {
         public void handleMessage(Message message) {
@@ -132,6 +133,7 @@ public class CallLogActivity extends AppCompatActivity {
                     return;
 
                 case 1:
+                    txt_no_call_logs.setVisibility(View.VISIBLE);
                     dismissProgressBar();
                     return;
                 case 99:
@@ -356,7 +358,7 @@ public class CallLogActivity extends AppCompatActivity {
                         .getColumnIndex(android.provider.CallLog.Calls.DURATION);
                 String callerphoneNumber;
                 // Any exception inside this loop ends the whole scan. Rows already added stay in
-                // the list, but no message 0 is sent, so the adapter is not built.
+                // the list, but message 1 is sent instead of 0, so the adapter is not built.
                 while (managedCursor.moveToNext()) {
                     String contact_name = managedCursor.getString(name);
                     callerphoneNumber = managedCursor.getString(number).trim();
@@ -370,9 +372,9 @@ public class CallLogActivity extends AppCompatActivity {
                     int dircode = Integer.parseInt(callType);
 
                     Bitmap icon_bitmap = null;
-                    // call_type is a field that is not reset per row, so any other type code keeps
-                    // the last assigned label. The generic icon fills in because icon_bitmap stays
-                    // null.
+                    // call_type is a field that starts empty and is not reset per row, so any other
+                    // type code keeps the last assigned label. The generic icon fills in because
+                    // icon_bitmap stays null.
                     switch (dircode) {
                         case CallLog.Calls.INCOMING_TYPE:
                             call_type = "INCOMING";
@@ -424,6 +426,11 @@ public class CallLogActivity extends AppCompatActivity {
                     }
 
                     contactNumber = contactNumber.replaceAll("\\s+", "");
+                    // A number shorter than ten digits, such as a service number or an empty
+                    // private number, has no operator and is not listed.
+                    if (contactNumber.length() < 10) {
+                        continue;
+                    }
 
                     // The prefix tests run in this order, and the first match wins. The "+" tests
                     // use contains, so a match anywhere in the string counts, not only at the
@@ -445,6 +452,9 @@ public class CallLogActivity extends AppCompatActivity {
                         search_no = contactNumber.substring(3, 6);
                         contactNumber = contactNumber.substring(3, contactNumber.length());
                         is_call_from_pak = true;
+                    } else if (contactNumber.length() == 10) {
+                        // A ten-digit number has no country or trunk prefix to strip.
+                        search_no = contactNumber.substring(0, 4);
                     } else if (contactNumber.substring(0, 2).contains("91")) {
                         search_no = contactNumber.substring(2, 6);
                         contactNumber = contactNumber.substring(2, contactNumber.length());
@@ -471,7 +481,7 @@ public class CallLogActivity extends AppCompatActivity {
                         is_call_from_pak = false;
                     } else {
                         // Numbers matching no prefix keep their first 10 characters, and the first
-                        // 4 become the lookup key. For example, "9876543210" matches none of the
+                        // 4 become the lookup key. For example, "98765432109" matches none of the
                         // tests above, so search_no is "9876".
                         contactNumber = contactNumber.substring(0, 10);
                         search_no = contactNumber.substring(0, 4);
@@ -616,7 +626,8 @@ public class CallLogActivity extends AppCompatActivity {
                 data_handler.sendMessage(data_handler.obtainMessage(0));
             } catch (Exception ex) {
                 ex.printStackTrace();
-                txt_no_call_logs.setVisibility(View.VISIBLE);
+                // Views belong to the main thread, so the handler shows the text.
+                data_handler.sendMessage(data_handler.obtainMessage(1));
             }
 
             return null;
@@ -639,12 +650,14 @@ public class CallLogActivity extends AppCompatActivity {
 
     /**
      * Runs on every onResume, so returning from the consent flow retries the load. Ads are hidden
-     * when they have been removed or the device is offline. Users with EEA_USER set see ads only
-     * after consent is recorded; until then the consent process starts and no ad loads.
+     * when they have been removed or the device is offline, and shown again online. Users with
+     * EEA_USER set see ads only after consent is recorded; until then the consent process starts
+     * and no ad loads.
      */
     private void AdMobConsent() {
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             if (LittlePrincessClass.isOnline(CallLogActivity.this)) {
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
                 if (FastSave.getInstance().getBoolean("EEA_USER")) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET")) {
                         LoadAd();
@@ -699,5 +712,12 @@ public class CallLogActivity extends AppCompatActivity {
     private void BackScreen() {
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sqlite_adapter.close();
+        call_log_activity = null;
     }
 }

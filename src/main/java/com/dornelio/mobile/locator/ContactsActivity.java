@@ -356,7 +356,13 @@ public class ContactsActivity extends AppCompatActivity
                                     // "+923001234567" gives "300".
                                     search_no = contactNumber.substring(3, 6);
                                 }
-                                else if ((contactNumber.substring(0, 2).contains("91")))
+                                else if (contactNumber.length() == 10)
+                                    {
+                                        // A ten-digit number has no country or trunk prefix to
+                                        // strip.
+                                        search_no = contactNumber.substring(0, 4);
+                                    }
+                                    else if ((contactNumber.substring(0, 2).contains("91")))
                                     {
                                         is_call_from_pak = false;
                                         // Without a plus, "919876543210" gives "9876" and
@@ -399,7 +405,7 @@ public class ContactsActivity extends AppCompatActivity
                                     else
                                     {
                                         // With no recognised prefix, the first four digits are
-                                        // used, for example "9876543210" gives "9876".
+                                        // used, for example "987654321" gives "9876".
                                         // is_call_from_pak is left as the previous contact set it.
                                         search_no = contactNumber.substring(0, 4);
                                     }
@@ -429,11 +435,12 @@ public class ContactsActivity extends AppCompatActivity
                         if (operator_name.length() > 0 && state_name.length() > 0)
                         {
                             is_call_from_pak = true;
-                            // search_no is reused to hold the first two characters of the full
-                            // number. For example "3001234567" gives "30", which overrides the
-                            // names from the database with the Pakistan operators. The icon
-                            // fallbacks further down compare against this two-character value too.
-                            search_no = contactNumber.substring(0, 2).trim();
+                            // search_no is cut to its own first two characters, so a country code
+                            // or leading zero is not counted. For example "+923001234567" gives
+                            // "30", which overrides the names from the database with the Pakistan
+                            // operators. The icon fallbacks further down compare against this
+                            // two-character value too.
+                            search_no = search_no.substring(0, 2).trim();
                             if (search_no.equals("30"))
                             {
                                 operator_name = "Mobilink";
@@ -608,6 +615,8 @@ public class ContactsActivity extends AppCompatActivity
                     }
                 }
 
+                contacts.close();
+
                 // Results are posted through data_handler instead of onPostExecute, so they reach
                 // the main thread before the list is touched.
                 data_handler.sendMessage(data_handler.obtainMessage(0));
@@ -615,8 +624,13 @@ public class ContactsActivity extends AppCompatActivity
             catch (Exception e)
             {
                 e.printStackTrace();
-                // On any failure the progress dialog is still dismissed. The list keeps its
-                // previous adapter and array_contacts may be partly filled.
+                if (contacts != null)
+                {
+                    contacts.close();
+                }
+                // On any failure the no-contacts text shows and the progress dialog is still
+                // dismissed. The list keeps its previous adapter and array_contacts may be partly
+                // filled.
                 data_handler.sendMessage(data_handler.obtainMessage(1));
             }
 
@@ -674,6 +688,7 @@ public class ContactsActivity extends AppCompatActivity
                     break;
 
                 case 1:
+                    txt_no_contacts.setVisibility(View.VISIBLE);
                     dismissProgressBar();
                     break;
 
@@ -784,11 +799,12 @@ public class ContactsActivity extends AppCompatActivity
     private void AdMobConsent()
     {
         // This runs on every onResume. When ads are removed or the device is offline, the ad area
-        // is hidden instead of loaded.
+        // is hidden instead of loaded; online it is shown again.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS"))
         {
             if (LittlePrincessClass.isOnline(ContactsActivity.this))
             {
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
                 // For EEA users no ad is requested until consent has been recorded. Until then,
                 // the consent flow runs again on each resume.
                 if (FastSave.getInstance().getBoolean("EEA_USER"))
@@ -860,5 +876,13 @@ public class ContactsActivity extends AppCompatActivity
     private void BackScreen() {
         finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        sqlite_adapter.close();
+        contacts_activity = null;
     }
 }

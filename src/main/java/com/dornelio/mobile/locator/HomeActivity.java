@@ -58,6 +58,7 @@ public class HomeActivity extends AppCompatActivity {
     AdRequest interstitial_adRequest;
     InterstitialAd ad_mob_interstitial;
     AdRequest native_ad_request;
+    UnifiedNativeAd native_ad;
 
     String info_dialog_header, info_dialog_message;
     Dialog info_dialog;
@@ -488,6 +489,7 @@ public class HomeActivity extends AppCompatActivity {
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS"))
         {
             if(LittlePrincessClass.isOnline(HomeActivity.this)){
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
 
                 // EEA users get ads only after consent is recorded. Otherwise the consent flow
                 // runs instead, and no ad is requested on this resume.
@@ -524,7 +526,11 @@ public class HomeActivity extends AppCompatActivity {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                // Show the ad.
+                // Show the ad, after releasing the one it replaces.
+                if (native_ad != null) {
+                    native_ad.destroy();
+                }
+                native_ad = unifiedNativeAd;
 
                 FrameLayout frameLayout =
                         (FrameLayout) findViewById(R.id.native_ad_layout);
@@ -659,8 +665,6 @@ public class HomeActivity extends AppCompatActivity {
 
         //Default view visibility=============//
         bodyView.setVisibility(View.GONE);
-        ratingView.setVisibility(View.VISIBLE);
-        adverView.setVisibility(View.VISIBLE);
         storeView.setVisibility(View.GONE);
         priceView.setVisibility(View.GONE);
         //Default view visibility=============//
@@ -757,9 +761,8 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Lets the close handler or the fallback in ShowInterstitialAd route to BackScreen. No new
-        // interstitial is loaded on this path.
+        // Lets the close handler or the fallback in ShowInterstitialAd route to BackScreen, so the
+        // screen finishes only after the ad. No new interstitial is loaded on this path.
         action_name = BACK;
         if(FastSave.getInstance().getBoolean("REMOVE_ADS")){
             BackScreen();
@@ -894,5 +897,9 @@ public class HomeActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        home_activity = null;
+    }
 }

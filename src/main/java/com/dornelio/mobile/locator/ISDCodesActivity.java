@@ -224,8 +224,9 @@ public class ISDCodesActivity extends AppCompatActivity {
     }
 
     /**
-     * Ads are hidden if removal was bought or the device is offline. An EEA user with no recorded
-     * consent gets the consent process instead of an ad. Everyone else gets a banner.
+     * Ads are hidden if removal was bought or the device is offline, and shown again online. An
+     * EEA user with no recorded consent gets the consent process instead of an ad. Everyone else
+     * gets a banner.
      */
     private void AdMobConsent() {
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS"))
@@ -233,6 +234,7 @@ public class ISDCodesActivity extends AppCompatActivity {
 
             if(LittlePrincessClass.isOnline(ISDCodesActivity.this))
             {
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
                 if(FastSave.getInstance().getBoolean("EEA_USER"))
                 {
                     if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"))
@@ -311,4 +313,10 @@ public class ISDCodesActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sqlite_adapter.close();
+        isd_code_activity = null;
+    }
 }

@@ -150,4 +150,11 @@ public class ISDFindByCityFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the open in onActivityCreated, which runs again when the view is recreated.
+        sqlite_adapter.close();
+        mContext = null;
+    }
 }

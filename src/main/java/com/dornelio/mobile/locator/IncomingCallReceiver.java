@@ -133,6 +133,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 				contact_no = contact_no.substring(4, 14);
 			} else if (contact_no.contains("+92")) {
 				contact_no = contact_no.substring(3, 13);
+			} else if (contact_no.length() <= 10) {
+				// A number of ten digits or fewer has no prefix to strip and is kept whole.
 			} else if (contact_no.substring(0, 2).contains("91")) {
 				contact_no = contact_no.substring(2, 12);
 			} else if (contact_no.substring(0, 2).contains("92")) {
@@ -164,6 +166,8 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 			}
 
 			getCallDetails();
+			sqlite_adapter.close();
+			sqlite_call_block.close();
 
 		} catch (Exception e) {
 			// Any failure leaves contact_name empty and skips getCallDetails entirely.
@@ -256,6 +260,10 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
 			search_no = mobile_no.substring(3, 6);
 
+		} else if (mobile_no.length() == 10) {
+			// A ten-digit number has no country or trunk prefix to strip.
+			search_no = mobile_no.substring(0, 4);
+
 		} else if (mobile_no.substring(0, 2).contains("91")) {
 			is_call_from_pak = false;
 			search_no = mobile_no.substring(2, 6);
@@ -321,10 +329,11 @@ public class IncomingCallReceiver extends BroadcastReceiver {
 
 				toast_layout.setVisibility(View.VISIBLE);
 				is_call_from_pak = true;
-				// search_no is replaced by the first two characters of mobile_no before
-				// LoadOperatorIcon runs, because that method's fallback branches compare this new
-				// value. Codes "30" to "35" also override the operator and state names.
-				search_no = mobile_no.substring(0, 2).trim();
+				// search_no is cut to its own first two characters, without the country code or
+				// leading zero, before LoadOperatorIcon runs, because that method's fallback
+				// branches compare this new value. Codes "30" to "35" also override the operator
+				// and state names.
+				search_no = search_no.substring(0, 2).trim();
 
 				if (search_no.equals("30")) {
 					operator_name = "Mobilink";

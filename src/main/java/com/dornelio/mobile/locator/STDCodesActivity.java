@@ -213,14 +213,15 @@ public class STDCodesActivity extends AppCompatActivity {
     }
 
     /**
-     * Hides the banner when ads are removed or the device is offline. EEA users without a stored
-     * consent go through the consent flow instead of loading an ad. Everyone else gets a banner
-     * request.
+     * Hides the banner when ads are removed or the device is offline, and shows it again online.
+     * EEA users without a stored consent go through the consent flow instead of loading an ad.
+     * Everyone else gets a banner request.
      */
     private void AdMobConsent() {
         boolean remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS");
         if (remove_ads == false) {
             if (LittlePrincessClass.isOnline(this)) {
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
 
                 boolean is_eea_user = FastSave.getInstance().getBoolean("EEA_USER");
                 if (is_eea_user == true) {
@@ -278,5 +279,12 @@ public class STDCodesActivity extends AppCompatActivity {
     private void BackScreen() {
         STDCodesActivity.this.finish();
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sqlite_adapter.close();
+        std_code_activity = null;
     }
 }

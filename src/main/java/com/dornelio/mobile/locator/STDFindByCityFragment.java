@@ -140,4 +140,12 @@ public class STDFindByCityFragment extends Fragment {
             details_list.setVisibility(View.GONE);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the open in onActivityCreated, which runs again when the view is recreated.
+        sqlite_adapter.close();
+        mContext = null;
+    }
 }

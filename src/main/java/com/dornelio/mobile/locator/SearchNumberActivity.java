@@ -604,7 +604,8 @@ public class SearchNumberActivity extends AppCompatActivity
 
     /**
      * Order of checks: ads removed, then connectivity, then EEA user, then saved consent. Any
-     * branch that does not load an ad hides the ad layout, except the consent process.
+     * branch that does not load an ad hides the ad layout, except the consent process. Being
+     * online shows it again.
      */
     private void AdMobConsent()
     {
@@ -616,6 +617,7 @@ public class SearchNumberActivity extends AppCompatActivity
 
             if (LittlePrincessClass.isOnline(SearchNumberActivity.this))
             {
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
                 //internet is on
                 if (FastSave.getInstance().getBoolean("EEA_USER"))
                 {
@@ -690,7 +692,7 @@ public class SearchNumberActivity extends AppCompatActivity
 
     /**
      * Queries the local database for search_no and passes the result to data_handler as message 0
-     * (match) or 1 (error).
+     * (match or no match) or 1 (error).
      */
     public class GetSearchDetailTask extends AsyncTask<String, Void, String>
     {
@@ -710,6 +712,7 @@ public class SearchNumberActivity extends AppCompatActivity
                 // Reset so the handler's length checks show "not found" when no row is read.
                 operator_name = "";
                 state_name = "";
+                mono = 0;
 
 
                 Cursor cursor = sqlite_adapter.GetSearchResultByMobileno(search_no);
@@ -730,13 +733,17 @@ public class SearchNumberActivity extends AppCompatActivity
                     } while (cursor.moveToNext());
                 }
 
-                // A non-zero mobilenumber from a row is taken as a match; no message is sent
-                // otherwise.
+                // A non-zero mobilenumber from a row is taken as a match. Without one, message 0
+                // still goes to the handler, which then shows "not found".
                 if (mono != 0)
                 {
                     //a matching record was found
                     data_handler.sendMessage(data_handler.obtainMessage(0));
                     dismissProgressBar();
+                }
+                else
+                {
+                    data_handler.sendMessage(data_handler.obtainMessage(0));
                 }
 
             } catch (Exception ex)
@@ -823,6 +830,7 @@ public class SearchNumberActivity extends AppCompatActivity
                         txt_operator_name.setText(operator_name);
                         txt_state_name.setText(state_name);
                         txt_country_name.setText(selectedCountry);
+                        showMap();
 
                     } else
                     {
@@ -836,10 +844,9 @@ public class SearchNumberActivity extends AppCompatActivity
                         et_mobile_no.setSelection(et_mobile_no.getText().length());
                         final_focusView = et_mobile_no;
                     }
-                    // Runs on both found and not-found paths, so the contact name and map refresh
-                    // either way.
+                    // Runs on both found and not-found paths, so the contact name refreshes either
+                    // way; the map moves only for a found number.
                     getContactName();
-                    showMap();
                     dismissProgressBar();
                     break;
                 case 1:
@@ -873,5 +880,11 @@ public class SearchNumberActivity extends AppCompatActivity
 
     //End Region
 
-
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        sqlite_adapter.close();
+        search_number_activity = null;
+    }
 }

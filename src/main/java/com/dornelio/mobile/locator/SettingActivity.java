@@ -64,8 +64,9 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         super.onCreate(savedInstanceState);
 
         addPreferencesFromResource(R.xml.setting);
-        setContentView(R.layout.activity_setting);
+        // Set before the content view, so its views are inflated with this theme.
         setTheme(R.style.PreferenceTheme);
+        setContentView(R.layout.activity_setting);
 
         setting_activity=SettingActivity.this;
         font_type= Typeface.createFromAsset(getAssets(), LittlePrincessHelper.roboto_font_path);
@@ -224,11 +225,12 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
     private void AdMobConsent()
     {
         // REMOVE_ADS is checked first, then connectivity, then EEA consent. The ad area is hidden
-        // when ads are removed or the device is offline.
+        // when ads are removed or the device is offline, and shown again online.
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS"))
         {
             if(LittlePrincessClass.isOnline(SettingActivity.this))
             {
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
                 if(FastSave.getInstance().getBoolean("EEA_USER"))
                 {
                     if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET"))
@@ -329,8 +331,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
-        // With ads removed, the screen closes at once.
+        // With ads removed, the screen closes at once; otherwise BackScreen runs after the ad.
         if(!FastSave.getInstance().getBoolean("REMOVE_ADS"))
         {
             ShowInterstitialAd();
@@ -369,4 +370,10 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        setting_activity = null;
+    }
 }

@@ -59,6 +59,7 @@ public class StartActivity extends AppCompatActivity
     RelativeLayout rel_native_ad;
     RelativeLayout rel_static_ads;
     AdRequest native_ad_request;
+    UnifiedNativeAd native_ad;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -203,7 +204,7 @@ public class StartActivity extends AppCompatActivity
 
     /**
      * Decides whether to load the native ad. If ads are removed or the device is offline, both ad
-     * containers are hidden. EEA users without stored consent get the consent flow instead of an
+     * containers are hidden; online they are shown again. EEA users without stored consent get the consent flow instead of an
      * ad.
      */
     private void AdMobConsent()
@@ -212,6 +213,8 @@ public class StartActivity extends AppCompatActivity
         {
             if (LittlePrincessClass.isOnline(this))
             {
+                findViewById(R.id.ad_layout).setVisibility(View.VISIBLE);
+                findViewById(R.id.static_layout).setVisibility(View.VISIBLE);
                 if (FastSave.getInstance().getBoolean("EEA_USER"))
                 {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET"))
@@ -259,6 +262,12 @@ public class StartActivity extends AppCompatActivity
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd)
             {
+                // The ad it replaces is released first.
+                if (native_ad != null)
+                {
+                    native_ad.destroy();
+                }
+                native_ad = unifiedNativeAd;
                 FrameLayout frameLayout = (FrameLayout) findViewById(R.id.native_ad_layout);
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
                 PopulateUnifiedNativeAdView(unifiedNativeAd, adView);
@@ -395,11 +404,9 @@ public class StartActivity extends AppCompatActivity
             advertiserView.setVisibility(View.VISIBLE);
         }
 
-        // These lines run after the null checks above and override them. Body, store and price
-        // always end up hidden, and stars and advertiser always end up visible.
+        // These lines run after the null checks above and override them for body, store and
+        // price, which always end up hidden. Stars and advertiser keep what the checks set.
         bodyView.setVisibility(View.GONE);
-        starView.setVisibility(View.VISIBLE);
-        advertiserView.setVisibility(View.VISIBLE);
         storeView.setVisibility(View.GONE);
         priceView.setVisibility(View.GONE);
 
@@ -466,5 +473,12 @@ public class StartActivity extends AppCompatActivity
                         LittlePrincessHelper.is_ad_closed = false;
                     }
                 }).check();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        start_activity = null;
     }
 }

@@ -120,6 +120,12 @@ public class CallBlockTest extends LocatorTestBase
         assertEquals("[[B, Bob, 9810012345]]", rows(activity, R.id.callblock_listview).toString());
         assertEquals(1, call_block.getBlockedCallLogsList().size());
         assertFalse(call_block.CheckNumberExist("9876543210"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.callblock_row_icon_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
+        idle();
+        assertEquals("[]", rows(activity, R.id.callblock_listview).toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.callblock_txt_no_data).getVisibility());
     }
 
     @Test
@@ -168,5 +174,11 @@ public class CallBlockTest extends LocatorTestBase
         assertEquals("9810012345", receiver.contact_no);
         assertFalse(receiver.is_number_block);
         assertNull(receiver.telephonyService);
+
+        // A plain ten-digit number that starts like a prefix keeps all its digits.
+        new SqliteCallBlock(app).open().InsertContactForBlock("Dev", "9198450123");
+        receiver.onReceive(app, intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "9198450123"));
+        assertEquals("9198450123", receiver.contact_no);
+        assertTrue(receiver.is_number_block);
     }
 }

@@ -39,6 +39,8 @@ public class CallLogActivityTest extends LocatorTestBase
         addCall(null, "09845012345", CallLog.Calls.MISSED_TYPE, now - 3 * HOUR, 0);
         addCall("Old", "+919810099999", CallLog.Calls.INCOMING_TYPE, now - 8 * 24 * HOUR, 60);
         addCall("Jon", "+441234567890", CallLog.Calls.INCOMING_TYPE, now - HOUR, 60);
+        addCall(null, "", CallLog.Calls.REJECTED_TYPE, now - HOUR / 6, 0);
+        addCall("Help", "121", CallLog.Calls.INCOMING_TYPE, now - HOUR / 3, 20);
         CallLogActivity activity = start(CallLogActivity.class);
 
         assertEquals("[Bob OUTGOING Multiple operators California, Asha INCOMING Airtel Delhi, "

@@ -39,9 +39,10 @@ public class ContactsActivityTest extends LocatorTestBase
         addContact("Amit", "09845012345");
         addContact("Jon", "+441234567890");
         addContact("Short", "12345");
+        addContact("Nadia", "+92 310 1234567");
         ContactsActivity activity = start(ContactsActivity.class);
 
-        assertEquals("[Amit Airtel Karnataka, Zara Vodafone Mumbai]", listed(activity).toString());
+        assertEquals("[Amit Airtel Karnataka, Nadia ZONG Pakistan, Zara Vodafone Mumbai]", listed(activity).toString());
 
         ((EditText) activity.findViewById(R.id.contacts_et_name)).setText("za");
         assertEquals("[Zara Vodafone Mumbai]", listed(activity).toString());

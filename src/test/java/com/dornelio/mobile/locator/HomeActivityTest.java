@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.gun0912.tedpermission.TedPermissionActivity;
 
@@ -91,10 +92,20 @@ public class HomeActivityTest extends LocatorTestBase
     }
 
     @Test
-    public void homeIsTitledAndBackClosesIt()
+    public void homeIsTitledAndBackClosesItOnlyAfterTheInterstitial()
     {
         HomeActivity activity = start(HomeActivity.class);
         assertEquals("Call Finder", activity.txt_actionTitle.getText().toString());
+        InterstitialAd own = activity.ad_mob_interstitial;
+
+        // An interstitial whose close does nothing leaves the screen open.
+        activity.ad_mob_interstitial = new InterstitialAd(activity);
+        activity.ad_mob_interstitial.loadAd(new AdRequest.Builder().build());
+        activity.onBackPressed();
+        assertFalse(activity.ad_mob_interstitial.isLoaded());
+        assertFalse(activity.isFinishing());
+
+        activity.ad_mob_interstitial = own;
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }

@@ -54,12 +54,21 @@ public class IncomingCallReceiverTest extends LocatorTestBase
         SettingActivity.setNotificationPosition(LittlePrincessHelper.notification_position_key, "1", app);
         ring("09845012345");
         assertEquals(Gravity.CENTER_VERTICAL | Gravity.FILL_HORIZONTAL, ShadowToast.getLatestToast().getGravity());
+
+        // A Pakistani number takes the operator of the two digits after its country code.
+        ring("+923101234567");
+        assertEquals("ZONG", text(ShadowToast.getLatestToast().getView(), R.id.toast_txt_operator_name));
     }
 
     @Test
     public void unlistedPrefixIsNotFound()
     {
         ring("+441234567890");
+        assertEquals("Phone number not found!", ShadowToast.getTextOfLatestToast());
+
+        // A plain ten-digit number is looked up by its own first four digits ("9198", unlisted).
+        ShadowToast.reset();
+        ring("9198450123");
         assertEquals("Phone number not found!", ShadowToast.getTextOfLatestToast());
     }
 

@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,13 +81,17 @@ public class SearchNumberActivityTest extends LocatorTestBase
     }
 
     @Test
-    public void unlistedNumberAfterAFoundOneIsNotFound()
+    public void unlistedNumberIsNotFoundFirstOrAfterAFoundOne()
     {
-        SearchNumberActivity activity = search(start(SearchNumberActivity.class), 1, "4155552671");
+        SearchNumberActivity activity = search(start(SearchNumberActivity.class), 0, "1234567890");
+        EditText number = (EditText) activity.findViewById(R.id.callsearch_et_number);
+        assertEquals("Phone number not found.", number.getError().toString());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        search(activity, 1, "4155552671");
         assertEquals("California", text(activity, R.id.callsearch_txt_state_name));
 
         search(activity, 0, "1234567890");
-        EditText number = (EditText) activity.findViewById(R.id.callsearch_et_number);
         assertEquals("Phone number not found.", number.getError().toString());
         assertEquals("", number.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.callsearch_deatails).getVisibility());

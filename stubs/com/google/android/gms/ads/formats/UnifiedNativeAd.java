@@ -57,6 +57,11 @@ public class UnifiedNativeAd
         return video_controller;
     }
 
+    /** The placeholder holds nothing to release. */
+    public void destroy()
+    {
+    }
+
     public interface OnUnifiedNativeAdLoadedListener
     {
         void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd);

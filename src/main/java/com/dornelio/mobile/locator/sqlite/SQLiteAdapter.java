@@ -104,6 +104,10 @@ public class SQLiteAdapter {
 		return this;
 	}
 
+	public void close() {
+		sqLiteHelper.close();
+	}
+
 	public Cursor GetSearchResultByMobileno(String mobile_no) {
 		return sqLiteDatabase.rawQuery("SELECT * FROM " + MOBILE_SERIES_TABLE + " WHERE mobilenumber = ?",
 				new String[] { mobile_no });

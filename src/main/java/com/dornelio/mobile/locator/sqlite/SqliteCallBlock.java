@@ -169,7 +169,7 @@ public class SqliteCallBlock {
 				{
 					Log.e("Cursor ::","Cursor null...");
 				}
-	
+				cursor.close();
 		}
 			return block_list;
 	}
@@ -203,6 +203,7 @@ public class SqliteCallBlock {
 				flag = true;
 				
 			}		
+			cursor.close();
 		} 
 		
 		return flag;
@@ -247,7 +248,7 @@ public class SqliteCallBlock {
 				{
 					Log.e("Cursor ::","Cursor null...");
 				}
-	
+				cursor.close();
 		}
 			return block_callog_list;
 	}
