@@ -225,8 +225,8 @@ public class CallBlockActivity extends AppCompatActivity {
 
     /**
      * The banner is hidden when ads are removed or the device is offline. EEA users without stored
-     * consent go through the consent process instead of getting an ad. Being online shows the banner
-     * layout again.
+     * consent go through the consent process instead of getting an ad. Being online shows the
+     * banner layout again.
      */
     private void AdMobConsent() {
 

@@ -204,8 +204,8 @@ public class StartActivity extends AppCompatActivity
 
     /**
      * Decides whether to load the native ad. If ads are removed or the device is offline, both ad
-     * containers are hidden; online they are shown again. EEA users without stored consent get the consent flow instead of an
-     * ad.
+     * containers are hidden; online they are shown again. EEA users without stored consent get
+     * the consent flow instead of an ad.
      */
     private void AdMobConsent()
     {
